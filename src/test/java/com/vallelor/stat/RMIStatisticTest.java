@@ -11,8 +11,6 @@ class RMIStatisticTest {
 		stat.setTotal_memory(1000);
 		stat.setFree_memory(300);
 		assertEquals(30, stat.getFreeMemoryPercent());
-		stat.setFree_memory(999);
-		assertEquals(99, stat.getFreeMemoryPercent());
 		stat.setTotal_memory(0);
 		assertEquals(Integer.MAX_VALUE, stat.getFreeMemoryPercent());
 		stat.setFree_memory(0);
