@@ -10,7 +10,7 @@ public class SimpleRatioComparator implements Comparator<SimpleRatio>{
 		int count1 = o1.getRatio();
 		int count2 = o2.getRatio();
 		if (count1==count2){
-			return (int)(o1.getComponent_id()-o2.getComponent_id());
+			return Long.compare(o1.getComponent_id(), o2.getComponent_id());
 		}
 		return -(count1-count2);
 	}

@@ -31,12 +31,14 @@ public class AuxStatMonitor {
 	public Map<String, Map<String, ? extends Object>> getFullStatistic() {
 		HashMap<String, Map<String, ? extends Object>> to_send = new HashMap<String, Map<String, ? extends Object>>();
 		
-		Set<String> categories = full_stat_map.keySet();
-		Iterator<String> iter = categories.iterator();
-		while(iter.hasNext()) {
-			String tmp = iter.next();
-			StatisticableIF tmp_stat = full_stat_map.get(tmp);
-			to_send.put(tmp,tmp_stat.getProperties());
+		synchronized(full_stat_map) {
+			Set<String> categories = full_stat_map.keySet();
+			Iterator<String> iter = categories.iterator();
+			while(iter.hasNext()) {
+				String tmp = iter.next();
+				StatisticableIF tmp_stat = full_stat_map.get(tmp);
+				to_send.put(tmp,tmp_stat.getProperties());
+			}
 		}
 		return to_send;
 	}

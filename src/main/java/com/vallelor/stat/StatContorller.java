@@ -159,10 +159,10 @@ public class StatContorller {
 			}
 			
 			String text = getThreadDump();
-			BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file)));
-			writer.append(text);
-			writer.flush();
-			writer.close();
+			try (BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file)))) {
+				writer.append(text);
+				writer.flush();
+			}
 		}catch(Exception e) {
 			e.printStackTrace();
 		}
