@@ -85,8 +85,7 @@ public class RMIStatistic implements Serializable{
 	 * gives 0 when free is also 0, and Integer.MAX_VALUE otherwise.
 	 */
 	public int getFreeMemoryPercent(){
-		int percent = (int)(((float)(free_memory))/total_memory*100);
-		return percent;
+		return (int)((float)free_memory/total_memory*100);
 	}
 
 }

@@ -25,26 +25,22 @@ public class SlowDetector implements Serializable {
 	}
 	
 	public void addMethodDiff(Method m , long diff) throws Exception {
-		try {
-			if(diff > SlowDetector.MAX_SLOW_DIFF) {
-				String name = getMethodName(m);
-				
-				AtomicInteger counter = slowness_counter.get(name);
-				if(counter == null) {
-					counter = new AtomicInteger(0);
-					slowness_counter.put(name, counter);
-				}
-				
-				// Every third slow call stores its duration and restarts the count. Calls at or
-				// below the threshold leave the count unchanged.
-				int value = counter.incrementAndGet();
-				if(value >= SlowDetector.MAX_SLOW_DETECT) {
-					slow_method_map.put(name, diff);
-					counter.set(0);
-				}
+		if(diff > SlowDetector.MAX_SLOW_DIFF) {
+			String name = getMethodName(m);
+			
+			AtomicInteger counter = slowness_counter.get(name);
+			if(counter == null) {
+				counter = new AtomicInteger(0);
+				slowness_counter.put(name, counter);
 			}
-		} catch (Exception e) {
-			throw e;
+			
+			// Every third slow call stores its duration and restarts the count. Calls at or
+			// below the threshold leave the count unchanged.
+			int value = counter.incrementAndGet();
+			if(value >= SlowDetector.MAX_SLOW_DETECT) {
+				slow_method_map.put(name, diff);
+				counter.set(0);
+			}
 		}
 	}
 	

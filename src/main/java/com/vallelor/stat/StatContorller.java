@@ -202,9 +202,7 @@ public class StatContorller {
 	}
 	
 	private int getThreadCount(){
-		ThreadMXBean bean =ManagementFactory.getThreadMXBean( );
-		int threadCount = bean.getThreadCount( );
-		return threadCount;
+		return ManagementFactory.getThreadMXBean().getThreadCount();
 	}
 
 }
