@@ -35,9 +35,9 @@ public class AuxStatMonitor {
 			Set<String> categories = full_stat_map.keySet();
 			Iterator<String> iter = categories.iterator();
 			while(iter.hasNext()) {
-				String tmp = iter.next();
-				StatisticableIF tmp_stat = full_stat_map.get(tmp);
-				to_send.put(tmp,tmp_stat.getProperties());
+				String category_name = iter.next();
+				StatisticableIF stat_cat_element = full_stat_map.get(category_name);
+				to_send.put(category_name,stat_cat_element.getProperties());
 			}
 		}
 		return to_send;

@@ -174,8 +174,8 @@ public class StatContorller {
 		
 		ArrayList<PoolInfo> to_send = new ArrayList<PoolInfo>();
 		while(iter.hasNext()) {
-			PoolStatistic tmp = iter.next();
-			to_send.add(new PoolInfo(tmp.getPool_name(), tmp.getMax_connections(), tmp.getConn_in_use(), tmp.getBadConnectionsCount()));
+			PoolStatistic pool = iter.next();
+			to_send.add(new PoolInfo(pool.getPool_name(), pool.getMax_connections(), pool.getConn_in_use(), pool.getBadConnectionsCount()));
 		}
 		// Results are ordered by PoolComparator, not by pool registration order.
 		Collections.sort(to_send,new PoolComparator());
