@@ -31,7 +31,7 @@ import one.nio.server.ServerConfig;
 
 /**
  * Does the host program's part: creates two pools, registers a statistic category, serves the
- * library over RMI and one-nio RPC on localhost, and calls every job as the admin would.
+ * library over RMI and one-nio RPC on localhost, and calls every method as the admin would.
  * Arguments: the RMI port and the one-nio port (1099 and 7001 by default).
  */
 public class StatExample {
@@ -63,7 +63,7 @@ public class StatExample {
 	}
 
 	public static void main(String[] args) throws Exception {
-		int rmi_port = args.length > 0 ? Integer.parseInt(args[0]) : 1099;
+		int rmi_port = args.length > 0 ? Integer.parseInt(args[0]) : Registry.REGISTRY_PORT;
 		int rpc_port = args.length > 1 ? Integer.parseInt(args[1]) : 7001;
 
 		ConnectionPool users = new ConnectionPool("users", "jdbc:h2:mem:users;DB_CLOSE_DELAY=-1", 5);

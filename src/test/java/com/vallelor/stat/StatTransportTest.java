@@ -55,7 +55,7 @@ class StatTransportTest {
 	}
 
 	@Test
-	void servesEveryJobOverRmi() throws Exception {
+	void servesEveryMethodOverRmi() throws Exception {
 		int port = freePort();
 		Registry registry = LocateRegistry.createRegistry(port);
 		StatUnicastRemoteServer server = new StatUnicastRemoteServer("rmi-test", port) {{
@@ -64,7 +64,7 @@ class StatTransportTest {
 		try {
 			registry.rebind("stat", server);
 			StatRmiIF client = (StatRmiIF) LocateRegistry.getRegistry("localhost", port).lookup("stat");
-			checkJobs(StatExample.forward(client), port, "rmi-test");
+			checkMethods(StatExample.forward(client), port, "rmi-test");
 		} finally {
 			UnicastRemoteObject.unexportObject(server, true);
 			UnicastRemoteObject.unexportObject(registry, true);
@@ -72,7 +72,7 @@ class StatTransportTest {
 	}
 
 	@Test
-	void servesEveryJobOverOneNio() throws Exception {
+	void servesEveryMethodOverOneNio() throws Exception {
 		int port = freePort();
 		StatRPCServer service = new StatRPCServer("rpc-test", "localhost:" + port) {{
 			aux_stat.addPropertyCategory("requests", requests);
@@ -81,14 +81,14 @@ class StatTransportTest {
 		server.start();
 		RpcClient rpc_client = new RpcClient(new ConnectionString("localhost:" + port));
 		try {
-			checkJobs((StatRPCIF) Proxy.newProxyInstance(StatRPCIF.class.getClassLoader(), new Class<?>[] {StatRPCIF.class}, rpc_client), port, "rpc-test");
+			checkMethods((StatRPCIF) Proxy.newProxyInstance(StatRPCIF.class.getClassLoader(), new Class<?>[] {StatRPCIF.class}, rpc_client), port, "rpc-test");
 		} finally {
 			rpc_client.close();
 			server.stop();
 		}
 	}
 
-	private void checkJobs(StatRPCIF client, int port, String name) throws Exception {
+	private void checkMethods(StatRPCIF client, int port, String name) throws Exception {
 		assertTrue(client.areYouAlive());
 		RMIStatistic stat = client.getStatistic();
 		assertEquals(port, stat.getServer_id());
